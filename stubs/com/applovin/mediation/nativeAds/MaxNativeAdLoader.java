@@ -1,6 +1,8 @@
 package com.applovin.mediation.nativeAds;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +18,8 @@ import java.util.Queue;
  * Stand-in for AppLovin's MaxNativeAdLoader (an ad service, not rebuilt here). No ad network is
  * reachable, so loadAd answers no fill unless the caller's own queueFill call queued one. A served
  * fill puts its texts into the bound views and a tap on its call-to-action button is a click;
- * the caller's own expire call marks a served fill expired and tells the loader's listener.
+ * the caller's own expire call marks a served fill expired at once and tells the loader's listener
+ * later, on the main thread.
  */
 public class MaxNativeAdLoader {
     public static final int NO_FILL = 204;
@@ -59,8 +62,13 @@ public class MaxNativeAdLoader {
     }
 
     /** The caller's own call: the fill expires, and the listener of the loader that served it hears so. */
-    public static void expire(MaxAd ad) {
+    public static void expire(final MaxAd ad) {
         ad.getNativeAd().expired = true;
-        ad.getNativeAd().listener.onNativeAdExpired(ad);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ad.getNativeAd().listener.onNativeAdExpired(ad);
+            }
+        });
     }
 }
