@@ -22,7 +22,7 @@ import java.util.Queue;
  * later, on the main thread.
  */
 public class MaxNativeAdLoader {
-    public static final int NO_FILL = 204;
+    private static final int NO_FILL = 204;
 
     private static final Queue<Map.Entry<String, Double>> fills = new ArrayDeque<>();
 
