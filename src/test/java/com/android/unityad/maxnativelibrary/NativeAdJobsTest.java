@@ -1,5 +1,6 @@
 package com.android.unityad.maxnativelibrary;
 
+import static com.melmemex.piano.music.MainActivityTest.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,10 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -42,14 +41,6 @@ public class NativeAdJobsTest {
     public void startTheGame() {
         agent.adMap.clear();
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static List<String> logged(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 
     /** Most callbacks reach Unity from threads of their own, so this waits for the message. */
