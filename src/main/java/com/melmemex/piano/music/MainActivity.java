@@ -35,7 +35,9 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import net.pubnative.lite.sdk.HyBid;
 
@@ -405,9 +407,9 @@ public class MainActivity extends UnityPlayerActivity
         return false;
     }
     public static String FormetFileSize(long fileS) {
-        // "#.00" always prints two decimals, and the unit is then appended after another ".". For
-        // example, 1536 bytes gives "1.50.K".
-        DecimalFormat df = new DecimalFormat("#.00");
+        // "0.00" always prints a whole part and two decimals after a "." in every locale, and the
+        // unit is then appended after another ".". For example, 1536 bytes gives "1.50.K".
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String fileSizeString = "";
         if (fileS < 1024) {
             fileSizeString = df.format((double) fileS) + ".B";
@@ -440,14 +442,17 @@ public class MainActivity extends UnityPlayerActivity
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE_KEY);
         //判断cursor是否为空
         if (cursor != null) {
-            while (cursor.moveToNext()) {
-                //获取当前文件的绝对路径
-                String absolutePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                if(absolutePath.endsWith(".mp3")){//文件格式正确
-                    musics.add(absolutePath);
+            try {
+                while (cursor.moveToNext()) {
+                    //获取当前文件的绝对路径
+                    String absolutePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                    if(absolutePath != null && absolutePath.endsWith(".mp3")){//文件格式正确
+                        musics.add(absolutePath);
+                    }
                 }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
 
         return musics;

@@ -53,6 +53,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -226,6 +227,14 @@ public class MainActivityTest {
         assertTrue(MainActivity.isdax(20 * 1024));
         assertFalse(MainActivity.isdax(21 * 1024));
         assertTrue(MainActivity.isdax(2L * 1024 * 1024 * 1024));
+        assertTrue(MainActivity.isdax(0));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("1.50.K", MainActivity.FormetFileSize(1536));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
