@@ -191,8 +191,8 @@ public class MainActivity extends UnityPlayerActivity
         // Physical size comes from pixels divided by dpi. For example, 1080 px at 400 xdpi is 2.7
         // in and 2340 px at 400 ydpi is 5.85 in, giving a diagonal of sqrt(2.7² + 5.85²), about
         // 6.44 in.
-        float x_inch = (float)dm.widthPixels / dm.xdpi;
-        float y_inch = (float)dm.heightPixels / dm.ydpi;
+        float x_inch = dm.widthPixels / dm.xdpi;
+        float y_inch = dm.heightPixels / dm.ydpi;
         double inch = Math.sqrt(Math.pow(x_inch, 2.0) + Math.pow(y_inch, 2.0));
         return "xdpi:" + xdpi + ",ydpi:" + ydpi + ",x_px:" + x_px + ",y_px:" + y_px + ",d_dpi:" + d_dpi + ",size:" + inch;
     }
@@ -213,46 +213,41 @@ public class MainActivity extends UnityPlayerActivity
         return blockSize * statFs.getAvailableBlocksLong() + "/" + blockSize * blockCounts;
     }
     public String getDeviceName() {
-        String model = android.os.Build.MODEL;
         // From Android O on this returns Build.DEVICE; below O it returns Build.MODEL.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return Build.DEVICE;
         }
-        return model;
+        return Build.MODEL;
     }
 
     public String getProductName() {
-        String model = android.os.Build.PRODUCT;
-        return model;
+        return Build.PRODUCT;
     }
 
     public String getBuildDisplayId() {
-        String model = android.os.Build.DISPLAY;
-        return model;
+        return Build.DISPLAY;
     }
     /**
      * Joins Build.SERIAL and ANDROID_ID with "_".
      */
     public String getCpuReceipt() {
         String serial = Build.SERIAL;
-        String wString = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        String value = serial + "_" + wString;
-        return value;
+        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        return serial + "_" + androidId;
     }
 
     public String getCpuPReceipt() {
-        String hardware1 = getSystemProperty("ro.boot.hardware");
-        String hardware2 = Build.HARDWARE;
-        String hardware3 = getSystemProperty("dalvik.vm.isa.arm.variant");
-        String hardware4 = getSystemProperty("dalvik.vm.isa.arm64.variant");
-        String hardware5 = Build.USER;
+        String bootHardware = getSystemProperty("ro.boot.hardware");
+        String hardware = Build.HARDWARE;
+        String armVariant = getSystemProperty("dalvik.vm.isa.arm.variant");
+        String arm64Variant = getSystemProperty("dalvik.vm.isa.arm64.variant");
+        String buildUser = Build.USER;
 
-        String value = "ro.boot.hardware=" + hardware1 + ","
-                + "ro.hardware=" + hardware2+ ","
-                + "dalvik.vm.isa.arm.variant=" + hardware3+ ","
-                + "arm64Variant=" + hardware4+ ","
-                + "ro.build.user=" + hardware5;
-        return value;
+        return "ro.boot.hardware=" + bootHardware + ","
+                + "ro.hardware=" + hardware + ","
+                + "dalvik.vm.isa.arm.variant=" + armVariant + ","
+                + "arm64Variant=" + arm64Variant + ","
+                + "ro.build.user=" + buildUser;
     }
 
     /**
@@ -264,7 +259,7 @@ public class MainActivity extends UnityPlayerActivity
         BufferedReader input = null;
         try
         {
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + name);
+            Process p = Runtime.getRuntime().exec("getprop " + name);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()),
                     1024);
             line = input.readLine();
@@ -299,7 +294,7 @@ public class MainActivity extends UnityPlayerActivity
      * first denied check and stays cleared for the life of the process.
      */
     public int GetPermission(){
-        Boolean permission = PermissionChecker.checkSelfPermission(this,
+        boolean permission = PermissionChecker.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
         int response = 1;
@@ -397,10 +392,9 @@ public class MainActivity extends UnityPlayerActivity
      * 3.5 MB gives "3.50.M", so 3 passes, and 15 KB gives "15.00.K", so 15 passes. 500 bytes gives
      * "500.00.B", so 500 fails.
      */
-    public static Boolean isdax(long s){
-        String[] parts=FormetFileSize(s).split("\\.");
-        int partCount =parts.length;
-        int sizeValue=Integer.parseInt(FormetFileSize(s).split("\\.")[0]);
+    public static Boolean isdax(long fileSize){
+        String[] parts=FormetFileSize(fileSize).split("\\.");
+        int sizeValue=Integer.parseInt(parts[0]);
         if(sizeValue<=20){
             return true;
         }
