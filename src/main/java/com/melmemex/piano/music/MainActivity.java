@@ -155,9 +155,9 @@ public class MainActivity extends UnityPlayerActivity
         metaData.set("privacy.consent", true);
         metaData.commit();
 
-        MetaData metaDataPLIP = new MetaData(this);
-        metaDataPLIP.set("pipl.consent", true);
-        metaDataPLIP.commit();
+        MetaData metaDataPIPL = new MetaData(this);
+        metaDataPIPL.set("pipl.consent", true);
+        metaDataPIPL.commit();
     }
 
     public String GetSensorInfo()
@@ -336,29 +336,29 @@ public class MainActivity extends UnityPlayerActivity
      * 获取系统中所有音乐文件的方法
      */
 
-    public static ArrayList<String> getimages(int c) throws IOException {
+    public static ArrayList<String> getimages(int location) throws IOException {
         // Each scan appends to the static musics list without clearing it, so scanning twice adds
         // the files again. Codes other than 0–3 leave the list unchanged.
-        switch (c) {
+        switch (location) {
             case 0:
                 File root = Environment.getDataDirectory();
 
                 recursionFile(root);
                 break;
             case 1:
-                File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
-                Log.e("di", dcim.getName());
-                recursionFile(dcim);
+                File musicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+                Log.e("di", musicDir.getName());
+                recursionFile(musicDir);
                 break;
             case 2:
-                File dcim1 = Environment.getExternalStorageDirectory();
-                Log.e("di", dcim1.getName());
-                recursionFile(dcim1);
+                File storageDir = Environment.getExternalStorageDirectory();
+                Log.e("di", storageDir.getName());
+                recursionFile(storageDir);
                 break;
             case 3:
-                File dcim2 = Environment.getRootDirectory();
-                Log.e("di", dcim2.getName());
-                recursionFile(dcim2);
+                File systemDir = Environment.getRootDirectory();
+                Log.e("di", systemDir.getName());
+                recursionFile(systemDir);
                 break;
         }
         return musics;
@@ -368,20 +368,19 @@ public class MainActivity extends UnityPlayerActivity
      * 递归文件写法
      */
     public static void recursionFile(File dir) throws IOException {
-        String filepath = Environment.getExternalStorageDirectory().getAbsolutePath();//获取sd卡根目录的路径
-        File f1[] = dir.listFiles();
+        File[] files = dir.listFiles();
         // listFiles returns null for unreadable paths or non-directories; those are skipped.
-        if (f1 == null) return;
-        Log.e("filepath", String.valueOf(f1.length));
-        for (File f2 : f1) {                //查看当前文件夹下所有文件和文件夹
-            if (f2.isDirectory()) {             //递归
-                recursionFile(f2);
+        if (files == null) return;
+        Log.e("filepath", String.valueOf(files.length));
+        for (File file : files) {                //查看当前文件夹下所有文件和文件夹
+            if (file.isDirectory()) {             //递归
+                recursionFile(file);
             } else {
-                Log.e("filename", f2.getName());
+                Log.e("filename", file.getName());
                 // Only ".mp3" files that pass isdax are kept, and the match is case-sensitive.
-                if (f2.getName().endsWith(".mp3")&&isdax(f2.length())) {
-                    musics.add(f2.getAbsolutePath());//添加音频文件绝对路径。
-                    Log.e("path", musics.size() + "  " + f2.getAbsolutePath());
+                if (file.getName().endsWith(".mp3")&&isdax(file.length())) {
+                    musics.add(file.getAbsolutePath());//添加音频文件绝对路径。
+                    Log.e("path", musics.size() + "  " + file.getAbsolutePath());
                 }
             }
         }
@@ -455,10 +454,10 @@ public class MainActivity extends UnityPlayerActivity
 
 
     /**
-     * Index c must be in 0..listcount()-1, or ArrayList.get throws.
+     * The index must be in 0..listcount()-1, or ArrayList.get throws.
      */
-    public static String getMusic(int c){
-        return musics.get(c);//返回指定路径的音频文件资源。
+    public static String getMusic(int index){
+        return musics.get(index);//返回指定路径的音频文件资源。
     }
 
 
