@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: Robolectric launches MainActivity, and this does the Unity scripts' part, calling a
- * few of the app's jobs and printing what each returns and what Unity was sent.
+ * few of the app's methods and printing what each returns and what Unity was sent.
  * Run with: mvn -B test -Dtest=UnityHostExample
  */
 @RunWith(RobolectricTestRunner.class)

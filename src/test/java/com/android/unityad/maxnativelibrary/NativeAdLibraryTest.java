@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
-public class NativeAdJobsTest {
+public class NativeAdLibraryTest {
     private final AdNativeAgent agent = AdNativeAgent.getInstance();
     private MainActivity game;
 
